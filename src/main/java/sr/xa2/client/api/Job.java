@@ -115,9 +115,10 @@ public class Job {
 	/**
 	 * @param jobID CD ID for the other job on which this job depends
 	 * @param condition condition of the dependency
-	 * @throws XA2ClientException declared for callers
+	 * @throws XA2ClientException if the job stream does not contain a job with this ID
 	 */
 	public void addDependency(Long jobID, JobCondition condition) throws XA2ClientException {
+		jobStream.checkJobDependency(jobID);
 		JobDependencyType theDep = new JobDependencyType();
 		theDep.setJobId(jobID);
 		// A null condition throws NullPointerException; the schema string, not the constant name,
