@@ -21,8 +21,7 @@ public class WASSecurity {
     }
 
     public static Cookie getLTPACookie() {
-        String securityName = getDomainlessSecurityName();
-        return securityName == null ? null : new Cookie(JavaClientLtpaCookieRetrievalCallback.LTPA_COOKIE_NAME, securityName);
+        return new Cookie(JavaClientLtpaCookieRetrievalCallback.LTPA_COOKIE_NAME, getDomainlessSecurityName());
     }
 
     /**
@@ -31,10 +30,8 @@ public class WASSecurity {
      */
     public static void preauthenticateWithLTPACookie(BindingProvider bindingProvider) {
         Cookie cookie = getLTPACookie();
-        if (cookie != null) {
-            Map<String, List<String>> headers = new HashMap<>();
-            headers.put("Cookie", Collections.singletonList(cookie.getName() + "=" + cookie.getValue()));
-            bindingProvider.getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS, headers);
-        }
+        Map<String, List<String>> headers = new HashMap<>();
+        headers.put("Cookie", Collections.singletonList(cookie.getName() + "=" + cookie.getValue()));
+        bindingProvider.getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS, headers);
     }
 }
