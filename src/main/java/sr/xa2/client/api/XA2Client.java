@@ -13,6 +13,7 @@ import com.swissre.ws.security.SRCookieHandler;
 import com.swissre.ws.security.WASSecurity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -89,10 +90,10 @@ public class XA2Client {
     private static final String MSG_PATTERN_NO_PERMISSION = "t have permission";
 
     /**
-     * Shared by all instances and keyed by the exact JobStream name. Entries never expire one by
-     * one; the whole map is dropped when the hour window ends.
+     * Shared by all instances, on any thread, and keyed by the exact JobStream name. Entries never
+     * expire one by one; the whole map is dropped when the hour window ends.
      */
-    private static final Map<String, JobStreamTemplateType> jobStreamTemplateCache = new HashMap<String, JobStreamTemplateType>();
+    private static final Map<String, JobStreamTemplateType> jobStreamTemplateCache = Collections.synchronizedMap(new HashMap<String, JobStreamTemplateType>());
 
     private static final long ONE_HOUR_MILLIS = 3600000L;
 
@@ -101,7 +102,7 @@ public class XA2Client {
      * retrieveJobStreamDefinitionFromCache, so a new hour counts from the first lookup after
      * expiry.
      */
-    private static long cacheExpirationMillis = System.currentTimeMillis() + ONE_HOUR_MILLIS;
+    private static volatile long cacheExpirationMillis = System.currentTimeMillis() + ONE_HOUR_MILLIS;
 
     private XA2WSClient xa2WSStub = null;
 
