@@ -76,9 +76,10 @@ class CDHelperXA2 {		// package-level scope (not public)
 	static String getXA2EndpointURL() throws Exception {
 		// When no entry matches, nothing is thrown: the lookup is logged and null is returned.
 		if (endpointURL == null) {
+			NamingEnumeration<SearchResult> searchResults = null;
 
 			try {
-				NamingEnumeration<SearchResult> searchResults = readLDAP("xa2.endpoint.url");
+				searchResults = readLDAP("xa2.endpoint.url");
 
 				while (searchResults.hasMoreElements()) {
 					final SearchResult searchResult = searchResults.nextElement();
@@ -100,6 +101,10 @@ class CDHelperXA2 {		// package-level scope (not public)
 				classLogger.logp(Level.WARNING, className, "getXA2EndpointURL()", "Exception trying to retrieve XA2 web service endpoint URL from CD directly: " + e.getMessage());
 				// Rethrown after logging, leaving the cache empty so a later call retries.
 				throw e;
+			} finally {
+				if (searchResults != null) {
+					searchResults.close();
+				}
 			}
 
 			classLogger.logp(Level.INFO, className, "getXA2EndpointURL()", "Retrieved XA2 web service endpoint URL from CD directly: " + endpointURL);
