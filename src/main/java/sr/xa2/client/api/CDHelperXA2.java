@@ -79,7 +79,7 @@ class CDHelperXA2 {		// package-level scope (not public)
 			NamingEnumeration<SearchResult> searchResults = null;
 
 			try {
-				searchResults = readLDAP("xa2.endpoint.url");
+				searchResults = readLDAP(XA2Client.XA2_ENDPOINT_URL);
 
 				while (searchResults.hasMoreElements()) {
 					final SearchResult searchResult = searchResults.nextElement();
@@ -90,7 +90,7 @@ class CDHelperXA2 {		// package-level scope (not public)
 
 						// The search filter already limits pname, but the value is checked again
 						// and the first matching entry wins.
-						if ("xa2.endpoint.url".equals(ldapName)) {
+						if (XA2Client.XA2_ENDPOINT_URL.equals(ldapName)) {
 							endpointURL = getAttributeValue(attributes, LDAP_ATTRIBUTE_NAME_PVALUE);
 							break;
 						}

@@ -141,7 +141,7 @@ public class Job {
 		}
 		// Stored as an ordinary property. Calling this twice adds two entries, and getProperties
 		// then reports only the later time.
-		addProperty("xa2.tws.time.dependent", CalendarUtil.toXmlGregorianCalendar(executionTime).toString());
+		addProperty(TWSProperties.TIME_DEPENDENT, CalendarUtil.toXmlGregorianCalendar(executionTime).toString());
 	}
 
 	public Map<Long, JobCondition> getDependencies() {
