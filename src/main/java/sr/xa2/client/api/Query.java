@@ -62,15 +62,15 @@ public class Query {
 	@Override
 	public String toString() {
 
-		StringBuilder stringBbuilder = new StringBuilder();
-		stringBbuilder.append("QueryCriteria [");
+		StringBuilder stringBuilder = new StringBuilder();
+		stringBuilder.append("QueryCriteria [");
 
 		for (Expression<?> expression : expressions) {
-			stringBbuilder.append("\n  ").append(expression.toString());
+			stringBuilder.append("\n  ").append(expression.toString());
 		}
 
-		stringBbuilder.append("\n").append("]");
+		stringBuilder.append("\n").append("]");
 
-		return stringBbuilder.toString();
+		return stringBuilder.toString();
 	}
 }

@@ -780,9 +780,9 @@ public class XA2Client {
         logLogger(msg, sourceMethod, Level.INFO);
     }
 
-    private static void logLogger(String errorMsg,
+    private static void logLogger(String msg,
             String sourceMethod,
             Level level) {
-        classLogger.logp(level, className, sourceMethod, errorMsg);
+        classLogger.logp(level, className, sourceMethod, msg);
     }
 }
