@@ -174,7 +174,7 @@ public class JobStream {
 	 */
 	public void setTimeDelay(long delay, TimeUnit timeUnit) {
 		// Time units smaller than MINUTES will be ignored:
-		rawJobStream.setTimeDelay(new BigInteger(String.valueOf(timeUnit.toMinutes(delay))));
+		rawJobStream.setTimeDelay(BigInteger.valueOf(timeUnit.toMinutes(delay)));
 	}
 	
 	
@@ -391,9 +391,7 @@ public class JobStream {
 		
 		String jobName = getJobNameFromModel(modelName, operationID);
 		
-		Long nextOpID = getNextOperationID();
-		
-		return addJobByOpID(nextOpID, jobName);
+		return addJobByOpID(getNextOperationID(), jobName);
 	}
 	
 	/**

@@ -185,8 +185,7 @@ public class XA2Client {
     private static String getEndpointURL()
             throws Exception {
         if (XA2Client.endpointURL == null) {
-            String endpointURL = null;
-            endpointURL = System.getProperty(XA2_ENDPOINT_URL);
+            String endpointURL = System.getProperty(XA2_ENDPOINT_URL);
 
             if (endpointURL != null) {
                 logLoggerInfo("Retrieved XA2 web service endpoint URL from System properties (for testing only!): " + endpointURL, "getEndpointURL()");
@@ -289,9 +288,7 @@ public class XA2Client {
         JobStreamTemplateType jobStreamDefinition = retrieveJobStreamDefinition(jobStreamName);
         validateJobStreamType(jobStreamDefinition);
 
-        JobStream jobStream = new JobStream(jobStreamName, targetScheduler, jobStreamDefinition, this);
-
-        return jobStream;
+        return new JobStream(jobStreamName, targetScheduler, jobStreamDefinition, this);
     }
 
     private void validateJobStreamType(JobStreamTemplateType jobStreamDefinition)
@@ -317,10 +314,7 @@ public class XA2Client {
      */
     public JobStream retrieveJobStream(String jobStreamID)
             throws XA2ClientException {
-        com.swissre.schemas.dwp._2012._07.xa2_types.JobStreamType rawJobStream = retrieveRawJobStream(jobStreamID);
-        JobStream jobStream = new JobStream(rawJobStream, this);
-
-        return jobStream;
+        return new JobStream(retrieveRawJobStream(jobStreamID), this);
     }
 
     protected com.swissre.schemas.dwp._2012._07.xa2_types.JobStreamType retrieveRawJobStream(String jobStreamID)
@@ -334,8 +328,7 @@ public class XA2Client {
         // and getJobStreamDefinitionHack use the same loop.
         for (int i = 0; i < MAX_RETRIES; i++) {
             try {
-                com.swissre.schemas.dwp._2012._07.xa2_types.JobStreamType rawJobStream = xa2WSStub.retrieve(jobStreamID);
-                return rawJobStream;
+                return xa2WSStub.retrieve(jobStreamID);
             } catch (XA2Fault xa2Fault) {
                 xce = handleRetryError(i, xa2Fault, "retrieveRawJobStream(" + jobStreamID + ")");
             }
