@@ -19,6 +19,7 @@ import javax.xml.ws.Endpoint;
 
 import sr.xa2.client.api.Environment;
 import sr.xa2.client.api.SecurityZone;
+import sr.xa2.client.api.XA2Client;
 
 public class XA2StubServer {
 
@@ -61,8 +62,8 @@ public class XA2StubServer {
             for (Environment environment : Environment.values()) {
                 String environmentDN = "env=" + environment.value() + "," + zoneDN;
                 directory.add("dn: " + environmentDN, "objectClass: top", "env: " + environment.value());
-                directory.add("dn: pname=xa2.endpoint.url," + environmentDN, "objectClass: top",
-                        "pname: xa2.endpoint.url", "pvalue: " + url);
+                directory.add("dn: pname=" + XA2Client.XA2_ENDPOINT_URL + "," + environmentDN, "objectClass: top",
+                        "pname: " + XA2Client.XA2_ENDPOINT_URL, "pvalue: " + url);
             }
         }
         directory.startListening();
